@@ -216,6 +216,15 @@ public class GameFragment extends Fragment {
 
     }
 
+    /**
+     * Leaving the game screen stops the countdown, so no forfeit runs once this fragment is gone.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
     private CountDownTimer countDownTimer;
 
     /**
