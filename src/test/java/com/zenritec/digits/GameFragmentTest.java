@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -74,7 +75,7 @@ public class GameFragmentTest {
     /** Taps the cell holding the board's largest (or smallest) value and returns that value. */
     private int tapExtreme(boolean largest) {
         List<Integer> values = values();
-        int index = values.indexOf(largest ? java.util.Collections.max(values) : java.util.Collections.min(values));
+        int index = values.indexOf(largest ? Collections.max(values) : Collections.min(values));
         board().get(index).performClick();
         wait(10);
         return values.get(index);
@@ -161,7 +162,7 @@ public class GameFragmentTest {
 
         int possible = 0, score = 0;
         for (int round = 0; round < 5; round++) {
-            possible += java.util.Collections.max(values());
+            possible += Collections.max(values());
             score += tapExtreme(false);
         }
         assertEquals(possible + "", text(R.id.pos_max_value));
