@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -79,12 +80,11 @@ public class DigitsAdapter extends BaseAdapter {
 
             }
         });
-        // tempMax tracks the largest value drawn on this board. Drawing the last cell reports it
-        // as the round's best possible score.
-        if (list.get(position) > tempMax) {
-            tempMax = list.get(position);
-        }
-        if (position == digitsCount - 1) {
+        // tempMax holds this board's largest value once a first cell is drawn, which reports it as
+        // the round's best possible score. A tap or timeout clears it for the next board, so each
+        // board counts once, however many of its cells are drawn and however often.
+        if (tempMax == 0) {
+            tempMax = Collections.max(list);
             myCallback.sumPosMax(tempMax);
         }
         return view;

@@ -189,6 +189,7 @@ public class GameFragment extends Fragment {
 
     private void changeView(boolean changeToResult) {
         if (changeToResult) {
+            countDownTimer.cancel();
             gameView.setVisibility(View.GONE);
             resultView.setVisibility(View.VISIBLE);
             possibleMax.setText(posMax + "");
@@ -228,11 +229,15 @@ public class GameFragment extends Fragment {
     private CountDownTimer countDownTimer;
 
     /**
-     * The running timer is cancelled first, so only one countdown drives the rounds.
+     * The running timer is cancelled first, so only one countdown drives the rounds. None starts
+     * while the result shows; re_play starts the next game's.
      */
     private void fireTimer() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (resultView.getVisibility() == View.VISIBLE) {
+            return;
         }
         // 4320 ms with 1 s ticks shows 3, 2, 1, 0. The first tick at about 4320 gives 4 - 1 = 3,
         // and the fourth at about 1320 gives 1 - 1 = 0.
@@ -241,7 +246,7 @@ public class GameFragment extends Fragment {
             public void onTick(long millisUntilFinished) {
                 time.setText(millisUntilFinished / 1000 - 1 + "");
                 // Reaching 0 forfeits the round: increaseGCount scores 0, and a fresh countdown
-                // starts.
+                // starts unless that was the fifth round.
                 if ((millisUntilFinished / 1000 - 1) == 0) {
                     if (adapter != null) {
                         adapter.increaseGCount();

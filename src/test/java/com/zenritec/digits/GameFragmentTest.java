@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
@@ -131,6 +132,13 @@ public class GameFragmentTest {
         wait(4 * 3400);
         assertTrue(activity.findViewById(R.id.result_view).isShown());
         assertEquals("0", text(R.id.result_value));
+
+        // The game is over: no countdown runs on the result screen.
+        String timer = text(R.id.timer);
+        for (int second = 0; second < 10; second++) {
+            wait(1000);
+            assertEquals(timer, text(R.id.timer));
+        }
     }
 
     @Test
@@ -148,6 +156,31 @@ public class GameFragmentTest {
     }
 
     @Test
+    public void eachBoardCountsItsMaximumOnceInLandscape() {
+        // In landscape the high level's last row is below the grid's edge until the player scrolls.
+        RuntimeEnvironment.setQualifiers("land");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        play(R.id.high_button);
+        GridView grid = activity.findViewById(R.id.digits_grid);
+        int possible = 0;
+        for (int round = 0; round < 5; round++) {
+            List<Integer> whole = new ArrayList<>();
+            for (int i = 0; i < grid.getCount(); i++) {
+                whole.add((Integer) grid.getAdapter().getItem(i));
+            }
+            possible += Collections.max(whole);
+            if (round == 0) {
+                grid.scrollListBy(200);
+                grid.scrollListBy(-200);
+                grid.scrollListBy(200);
+                wait(10);
+            }
+            tapExtreme(true);
+        }
+        assertEquals(possible + "", text(R.id.pos_max_value));
+    }
+
+    @Test
     public void replayStartsAFreshGame() throws InterruptedException {
         play(R.id.low_button);
         for (int round = 0; round < 5; round++) {
@@ -159,6 +192,8 @@ public class GameFragmentTest {
         assertEquals("0", text(R.id.your_score_value));
         assertEquals("Change level", text(R.id.action_btn));
         assertEquals(12, values().size());
+        wait(1000);
+        assertEquals("2", text(R.id.timer));
 
         int possible = 0, score = 0;
         for (int round = 0; round < 5; round++) {
