@@ -58,7 +58,7 @@ public class DigitsAdapter extends BaseAdapter {
             view = li.inflate(R.layout.digit_item, parent, false);
         }
         Log.e("POS", "i" + position);
-        final Button digit = (Button) view.findViewById(R.id.digit);
+        final Button digit = view.findViewById(R.id.digit);
         Random random = new Random();
         int color = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
         digit.setText("" + String.valueOf(list.get(position)));

@@ -58,17 +58,17 @@ public class GameFragment extends Fragment {
             e.printStackTrace();
         }
 
-        gameView = (ConstraintLayout) view.findViewById(R.id.game_layout);
+        gameView = view.findViewById(R.id.game_layout);
 
-        myScore = (TextView) view.findViewById(R.id.your_score_value);
-        digitsGrid = (GridView) view.findViewById(R.id.digits_grid);
-        time = (TextView) view.findViewById(R.id.timer);
-        resultView = (ConstraintLayout) view.findViewById(R.id.result_view);
+        myScore = view.findViewById(R.id.your_score_value);
+        digitsGrid = view.findViewById(R.id.digits_grid);
+        time = view.findViewById(R.id.timer);
+        resultView = view.findViewById(R.id.result_view);
 
-        possibleMax = (TextView) view.findViewById(R.id.pos_max_value);
-        actualResult = (TextView) view.findViewById(R.id.result_value);
-        changeState = (Button) view.findViewById(R.id.action_btn);
-        resultGif = (ImageView) view.findViewById(R.id.result_gif);
+        possibleMax = view.findViewById(R.id.pos_max_value);
+        actualResult = view.findViewById(R.id.result_value);
+        changeState = view.findViewById(R.id.action_btn);
+        resultGif = view.findViewById(R.id.result_gif);
         fireTimer();
 
         // Each tap adds the tapped value to score and restarts the countdown. Each board's maximum
@@ -142,7 +142,7 @@ public class GameFragment extends Fragment {
             }
         });
 
-        ads = (AdView) view.findViewById(R.id.ads_view);
+        ads = view.findViewById(R.id.ads_view);
 
         ads.setAdListener(new AdListener() {
             @Override

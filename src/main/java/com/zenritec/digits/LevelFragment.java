@@ -23,10 +23,10 @@ public class LevelFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_level, container, false);
-        low = (Button) view.findViewById(R.id.low_button);
-        medium = (Button) view.findViewById(R.id.medium_button);
-        high = (Button) view.findViewById(R.id.high_button);
-        play = (Button) view.findViewById(R.id.play_button);
+        low = view.findViewById(R.id.low_button);
+        medium = view.findViewById(R.id.medium_button);
+        high = view.findViewById(R.id.high_button);
+        play = view.findViewById(R.id.play_button);
 
         low.setOnClickListener(new View.OnClickListener() {
             @Override
