@@ -61,7 +61,7 @@ public class DigitsAdapter extends BaseAdapter {
         final Button digit = view.findViewById(R.id.digit);
         Random random = new Random();
         int color = Color.argb(255, random.nextInt(256), random.nextInt(256), random.nextInt(256));
-        digit.setText("" + String.valueOf(list.get(position)));
+        digit.setText(String.valueOf(list.get(position)));
         digit.setBackgroundColor(color);
         digit.setOnClickListener(new View.OnClickListener() {
             @Override

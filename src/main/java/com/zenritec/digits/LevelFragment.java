@@ -1,5 +1,6 @@
 package com.zenritec.digits;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -35,8 +36,8 @@ public class LevelFragment extends Fragment {
                 // Highlights the chosen button and sets the others to fully transparent, so only
                 // one looks selected.
                 low.setBackgroundResource(R.drawable.level_bg);
-                medium.setBackgroundColor(0x00000000);
-                high.setBackgroundColor(0x00000000);
+                medium.setBackgroundColor(Color.TRANSPARENT);
+                high.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         medium.setOnClickListener(new View.OnClickListener() {
@@ -44,8 +45,8 @@ public class LevelFragment extends Fragment {
             public void onClick(View view) {
                 level = 2;
                 medium.setBackgroundResource(R.drawable.level_bg);
-                low.setBackgroundColor(0x00000000);
-                high.setBackgroundColor(0x00000000);
+                low.setBackgroundColor(Color.TRANSPARENT);
+                high.setBackgroundColor(Color.TRANSPARENT);
 
             }
         });
@@ -54,8 +55,8 @@ public class LevelFragment extends Fragment {
             public void onClick(View view) {
                 level = 3;
                 high.setBackgroundResource(R.drawable.level_bg);
-                medium.setBackgroundColor(0x00000000);
-                low.setBackgroundColor(0x00000000);
+                medium.setBackgroundColor(Color.TRANSPARENT);
+                low.setBackgroundColor(Color.TRANSPARENT);
             }
         });
 
