@@ -23,16 +23,16 @@ public class DigitsAdapter extends BaseAdapter {
     private List<Integer> list;
     private MyCallback myCallback;
     int digitsCount = 0;
-    int level = 0;
+    int maxDigit = 0;
     int gameCount = 0;
     int tempMax = 0;
 
-    public DigitsAdapter(Context context, int digitsCount, int level, MyCallback myCallback) {
+    public DigitsAdapter(Context context, int digitsCount, int maxDigit, MyCallback myCallback) {
         this.context = context;
         this.myCallback = myCallback;
         this.digitsCount = digitsCount;
-        this.level = level;
-        list = getRandomNumbers(this.digitsCount, this.level);
+        this.maxDigit = maxDigit;
+        list = getRandomNumbers(this.digitsCount, this.maxDigit);
     }
 
     @Override
@@ -110,19 +110,19 @@ public class DigitsAdapter extends BaseAdapter {
         super.notifyDataSetChanged();
         Log.e("N", "NOTIFY");
         // Observers are notified before the list is replaced, and every call produces a new board.
-        list = getRandomNumbers(digitsCount, level);
+        list = getRandomNumbers(digitsCount, maxDigit);
 
     }
 
     /**
-     * Values fall in 0 to level-1, so level 100 gives 0..99. level must be positive, or
+     * Values fall in 0 to maxDigit-1, so maxDigit 100 gives 0..99. maxDigit must be positive, or
      * Random.nextInt throws IllegalArgumentException.
      */
-    private List<Integer> getRandomNumbers(int count, int level) {
+    private List<Integer> getRandomNumbers(int count, int maxDigit) {
         List<Integer> numbers = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             Random random = new Random();
-            numbers.add(random.nextInt(level));
+            numbers.add(random.nextInt(maxDigit));
         }
         return numbers;
     }
